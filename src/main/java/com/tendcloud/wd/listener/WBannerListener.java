@@ -1,0 +1,7 @@
+package com.tendcloud.wd.listener;
+
+public interface WBannerListener extends WDListener {
+    void onAdClick(boolean hasClick);
+
+    void onAdFailed(String msg);
+}
