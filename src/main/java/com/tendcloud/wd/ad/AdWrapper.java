@@ -17,6 +17,8 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AdWrapper<T extends WDListener> {
     protected WeakReference<Activity> mActivity;
+    /** The app's context, kept for the "wd_share" counters once the activity is gone. */
+    protected Context mContext;
     protected String mAdId;
     protected String mOpenId;
     protected int mParam;
@@ -29,6 +31,7 @@ public abstract class AdWrapper<T extends WDListener> {
 
     public void init(Activity activity, String adId, String openId, int limit, int param) {
         mActivity = new WeakReference<>(activity);
+        mContext = activity.getApplicationContext();
         mAdId = adId;
         mOpenId = openId;
         mParam = param;
@@ -59,7 +62,7 @@ public abstract class AdWrapper<T extends WDListener> {
             @Override
             public void run() {
                 try {
-                    WdUtils.newAdBean(mAdBean, mOpenId, WdUtils.getVersionCode(mActivity.get()), WdUtils.getIp());
+                    WdUtils.newAdBean(mAdBean, mOpenId, WdUtils.getVersionCode(mContext), WdUtils.getIp());
                 } catch (Exception e) {
                     WdLog.loge("initTime", e);
                 }
@@ -81,7 +84,7 @@ public abstract class AdWrapper<T extends WDListener> {
      */
     protected boolean isLimitReached(int param, AdBean bean) {
         String today = WdUtils.getCurrentDay() + "_" + param;
-        SharedPreferences sp = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int limit = bean.getLimit();
         if (bean.isFree()) {
             return sp.getInt("public_coins_" + today, 0) >= (limit == -2 ? 3 : limit);

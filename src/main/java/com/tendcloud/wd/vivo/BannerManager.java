@@ -65,7 +65,7 @@ public class BannerManager extends BannerWrapper {
         // Daily counter key, e.g. "<day>_banner_2" for param 2, so counts restart when the day
         // changes.
         String showTime = WdUtils.getCurrentDay() + "_banner_" + mParam;
-        SharedPreferences wd_share = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences wd_share = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int adCount = wd_share.getInt(showTime, 0);
         int limit = mAdBean.getLimit();
 

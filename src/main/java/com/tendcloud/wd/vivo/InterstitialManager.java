@@ -45,7 +45,7 @@ public class InterstitialManager extends InterstitialWrapper {
         // Daily counters are keyed by day plus mParam, so each placement has its own count and a
         // new day starts again from zero.
         String mToday = WdUtils.getCurrentDay() + "_" + mParam;
-        SharedPreferences sharedPreferences = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int countDay = sharedPreferences.getInt(mToday, 0);
         int limit=mAdBean.getLimit();
         WdLog.loge("showAd-----------isFree:"+mAdBean.isFree()+"--p:"+mParam);

@@ -36,7 +36,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
             public void run() {
                 // 获取ip
                 String ip = WdUtils.getIp();
-                int channel = WdUtils.getVersionCode(mActivity.get());
+                int channel = WdUtils.getVersionCode(mContext);
                 for (String key : _Map.keySet()
                 ) {
                     // Each key is handled in its own try, so one failing entry cannot stop the
@@ -106,7 +106,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
         // Same per-day, per-param counters and "wd_share" file as InterstitialManager, so
         // instances using the same param share one count.
         String mToday = WdUtils.getCurrentDay() + "_" + mParam;
-        SharedPreferences sharedPreferences = mActivity.get().getSharedPreferences("wd_share", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
         int countDay = sharedPreferences.getInt(mToday, 0);
         int limit = mAdBean.getLimit();
         WdLog.loge("vivo-showAd--openid" + mOpenId + "--limit:" + limit);

@@ -211,9 +211,7 @@ public class RewardManager extends RewardWrapper {
         // per-day counter that starts over on a new day.
         String today = WdUtils.getCurrentDay();
         today = today + "_" + mParam;
-        // Dereferenced before the null check on mActivity further down. A collected activity
-        // throws here, not in that branch.
-        SharedPreferences sp = mActivity.get().getSharedPreferences("wd_share", Activity.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("wd_share", Activity.MODE_PRIVATE);
         // 已展示次数
         int showCount = sp.getInt(today, 0);
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Paths;
@@ -176,6 +177,29 @@ public class AdsTest extends AppTestBase {
         sdk().initReward(game, "", "player_paid", 5, 4, recorder);
         idle(0);
         assertEquals("failed no video ad for id ''", events.get(4));
+    }
+
+    @Test
+    public void adsFailWithoutACrashOnceTheGameActivityIsCollected() throws Exception {
+        sdk().initBanner(game, "banner_id", "player_paid", 5, 2, recorder);
+        sdk().initInterstitialAd(game, "inter_id", "player_paid", 5, 2, recorder);
+        sdk().initInterstitialAd2(game, "only_id", "player_paid", 5, 10);
+        sdk().initInterstitialAd2_Over("only_id", recorder);
+        sdk().initReward(game, "reward_id", "player_paid", 5, 3, recorder);
+        Field activity = AdWrapper.class.getDeclaredField("mActivity");
+        activity.setAccessible(true);
+        for (AdWrapper<?> wrapper : List.of(sdk().mBMap.get("banner_id"), sdk().mIMap.get("2"), sdk().mOMap.get("only_id"), sdk().mRMap.get("3"))) {
+            awaitConfig(wrapper);
+            ((WeakReference<?>) activity.get(wrapper)).clear();
+        }
+        events.clear();
+
+        sdk().showBanner();
+        sdk().showInterstitialAd(2);
+        sdk().showInterstitialAd2("only_id", 10);
+        sdk().showReward(3);
+        assertEquals(List.of("failed activity对象为空，Banner广告展示失败", "failed activity对象为空，插屏广告展示失败",
+                "failed 10 activity对象为空，OnlyInterstitial 广告展示失败", "failed activity对象为空，激励广告展示失败"), events);
     }
 
     @Test
