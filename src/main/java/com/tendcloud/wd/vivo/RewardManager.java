@@ -16,7 +16,7 @@ import com.vivo.ad.video.VideoAdListener;
 
 /**
  * Rewarded video wrapper for the vivo video SDK. Each load, show and finish event is forwarded to
- * mListener, and a timer reloads the ad after a failure or a playback start.
+ * mListener, and a timer reloads the ad after a failure, a refused request or a playback start.
  */
 public class RewardManager extends RewardWrapper {
     private VideoAD mVideoAD;
@@ -168,9 +168,11 @@ public class RewardManager extends RewardWrapper {
                 @Override
                 public void onFrequency() {
 
-                    // No retry is scheduled here. The next reload depends on a timer already
-                    // pending.
                     WdLog.loge("--onFrequency--广告请求太频繁，1分钟后重试");
+                    if (mTimeHandler != null) {
+                        mTimeHandler.removeCallbacks(mTimeRunnable);
+                        mTimeHandler.postDelayed(mTimeRunnable, 60 * 1000);
+                    }
                 }
 
                 @Override

@@ -23,6 +23,9 @@ import com.tendcloud.wd.listener.WInterstitial2AdListener;
 import com.tendcloud.wd.listener.WInterstitialAdListener;
 import com.tendcloud.wd.listener.WRewardListener;
 import com.tendcloud.wd.util.WdUtils;
+import com.tendcloud.wd.vivo.RewardManager;
+import com.vivo.ad.video.VideoAD;
+import com.vivo.ad.video.VideoAdListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,6 +180,19 @@ public class AdsTest extends AppTestBase {
         sdk().initReward(game, "", "player_paid", 5, 4, recorder);
         idle(0);
         assertEquals("failed no video ad for id ''", events.get(4));
+    }
+
+    @Test
+    public void rewardRefusedAsTooFrequentLoadsAgainAMinuteLater() throws Exception {
+        sdk().initReward(game, "reward_id", "player_paid", 5, 3, recorder);
+        awaitConfig(sdk().mRMap.get("3"));
+        Field videoAd = RewardManager.class.getDeclaredField("mVideoAD");
+        videoAd.setAccessible(true);
+        Field listener = VideoAD.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((VideoAdListener) listener.get(videoAd.get(sdk().mRMap.get("3")))).onFrequency();
+        idle(60000);
+        assertEquals(List.of("ready", "ready"), events);
     }
 
     @Test
