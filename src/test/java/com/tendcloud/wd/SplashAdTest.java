@@ -10,10 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tendcloud.wd.vivo.SplashAdActivity;
+import com.vivo.ad.nativead.NativeAdListener;
+import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.nativead.VivoNativeAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 /** Job 2: the splash screen by splashAd_id. */
 public class SplashAdTest extends AppTestBase {
@@ -48,6 +54,21 @@ public class SplashAdTest extends AppTestBase {
         assertEquals("3 秒", ((TextView) splash.findViewById(R.id.tv_timer)).getText().toString());
         assertNull(shadowOf(app()).getNextStartedActivity());
         idle(4000);
+        assertOpenedUWD(splash);
+    }
+
+    @Test
+    public void emptyNativeAdAnswerOpensUWD() throws Exception {
+        metaData().putString("splashAd_id", "L*native_id");
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class).setup().get();
+        String[] permissions = WdManager.$().getPermissionsArrays();
+        grantAllPermissions();
+        splash.onRequestPermissionsResult(0, permissions, new int[permissions.length]);
+        Field loader = SplashAdActivity.class.getDeclaredField("mVivoNativeAd");
+        loader.setAccessible(true);
+        Field listener = VivoNativeAd.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((NativeAdListener) listener.get(loader.get(splash))).onADLoaded(Collections.<NativeResponse>emptyList());
         assertOpenedUWD(splash);
     }
 

@@ -184,9 +184,8 @@ public class SplashAdActivity extends Activity {
                         adItem = ads.get(0);
                         showAD();
                     } else {
-                        // An empty result is only logged and no timer starts, so UWD never opens
-                        // on this path.
                         WdLog.loge("NOADReturn");
+                        startUWD();
                     }
                 }
 
