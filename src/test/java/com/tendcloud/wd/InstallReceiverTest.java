@@ -4,7 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+
+import com.tendcloud.wd.util.InstallReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,9 @@ public class InstallReceiverTest extends AppTestBase {
         app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
         idle(0);
         assertTrue(folder.exists());
+
+        new InstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app")));
+        assertTrue("another app's update leaves the folder", folder.exists());
 
         app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         idle(0);

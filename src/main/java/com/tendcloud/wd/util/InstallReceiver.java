@@ -23,9 +23,9 @@ public class InstallReceiver extends BroadcastReceiver {
         mContext = context;
         String action = intent.getAction();
         WdLog.loge("AppUpdate---mInstallReceiver---onReceive:" + action);
-        // Both the own-package and the general package-replaced actions are accepted; any other
-        // action leaves the folder untouched.
-        if (!TextUtils.isEmpty(action) && (TextUtils.equals(action, Intent.ACTION_MY_PACKAGE_REPLACED) || TextUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED))) {
+        // Both the own-package action and the general package-replaced action for this package
+        // are accepted; any other action or package leaves the folder untouched.
+        if (!TextUtils.isEmpty(action) && (TextUtils.equals(action, Intent.ACTION_MY_PACKAGE_REPLACED) || TextUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED) && TextUtils.equals(intent.getDataString(), "package:" + context.getPackageName()))) {
             WdLog.loge("AppUpdate---mInstallReceiver---应用安装完成");
             Toast.makeText(context, "应用安装完成", Toast.LENGTH_SHORT).show();
 
@@ -54,8 +54,9 @@ public class InstallReceiver extends BroadcastReceiver {
         boolean flag = true;
         //删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
-        // listFiles returns null if the directory cannot be read, which would throw here.
-        for (File file : files) {
+        // listFiles returns null if the directory cannot be read; it is then left for the delete
+        // below to fail.
+        for (File file : files == null ? new File[0] : files) {
             //删除子文件
             if (file.isFile()) {
                 flag = deleteSingleFile(file);
