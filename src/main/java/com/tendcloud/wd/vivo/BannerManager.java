@@ -117,6 +117,10 @@ public class BannerManager extends BannerWrapper {
                 }
                 return false;
             }
+        } else {
+            WdLog.loge("展示次数已达上限，Banner广告展示失败-次数:" + adCount);
+            showMsg(false, "3");
+            return false;
         }
         return true;
     }
