@@ -78,12 +78,12 @@ public class SplashAdActivity extends Activity {
 
         // Layout and view ids are looked up by name at runtime. If a resource is missing, the id
         // is 0 and the views below come back null.
-        int viewId = getResources().getIdentifier("activity_native_ad", "layout", getPackageName());
-        setContentView(viewId);
+        int layoutId = getResources().getIdentifier("activity_native_ad", "layout", getPackageName());
+        setContentView(layoutId);
 
-        mAppDownloadAdView = (ViewGroup) findViewById(findIdByName("app_layout", "id"));
-        mWebSiteAdView = (ViewGroup) findViewById(findIdByName("website_ad_layout", "id"));
-        mTimerTv = (TextView) findViewById(findIdByName("tv_timer", "id"));
+        mAppDownloadAdView = findViewById(findIdByName("app_layout", "id"));
+        mWebSiteAdView = findViewById(findIdByName("website_ad_layout", "id"));
+        mTimerTv = findViewById(findIdByName("tv_timer", "id"));
 
         mAQuery = new AQuery(this);
 
@@ -120,10 +120,10 @@ public class SplashAdActivity extends Activity {
         });
     }
 
-    public void sendUnityCallBack(String methodName, String p) {
+    public void sendUnityCallBack(String methodName, String message) {
         try {
-            WdLog.loge("sendUnityCallBack-methodName:" + methodName + "- p:" + p);
-            UnityPlayer.UnitySendMessage("SDKManager", methodName, p);
+            WdLog.loge("sendUnityCallBack-methodName:" + methodName + "- p:" + message);
+            UnityPlayer.UnitySendMessage("SDKManager", methodName, message);
         } catch (Exception e) {
             WdLog.loge(methodName, e);
         }
@@ -212,16 +212,16 @@ public class SplashAdActivity extends Activity {
             if (adItem.getAdType() == 1) {
                 mWebSiteAdView.setVisibility(View.VISIBLE);
                 mAppDownloadAdView.setVisibility(View.GONE);
-                ((AQuery) mAQuery.id(findIdByName("img_poster", "id"))).image(adItem.getImgUrl(), false, true);
+                mAQuery.id(findIdByName("img_poster", "id")).image(adItem.getImgUrl(), false, true);
                 //曝光上报
                 adItem.onExposured(mWebSiteAdView);
-                ((AQuery) mAQuery.id(findIdByName("website_ad_layout", "id"))).clicked(new View.OnClickListener() {
+                mAQuery.id(findIdByName("website_ad_layout", "id")).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adItem.onClicked(view);
                     }
                 });
-                ((AQuery) mAQuery.id(findIdByName("website_ad_logo", "id"))).image(adItem.getAdLogo());
+                mAQuery.id(findIdByName("website_ad_logo", "id")).image(adItem.getAdLogo());
             } else if (adItem.getAdType() == 2) {
                 mAppDownloadAdView.setVisibility(View.VISIBLE);
                 mWebSiteAdView.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class SplashAdActivity extends Activity {
                 //曝光上报
                 adItem.onExposured(mAppDownloadAdView);
 
-                Button install_btn = (Button) findViewById(findIdByName("install_btn", "id"));
+                Button install_btn = findViewById(findIdByName("install_btn", "id"));
                 // Status 0 uses the install background. Every other status uses the detail
                 // background.
                 switch (adItem.getAPPStatus()) {
@@ -257,20 +257,20 @@ public class SplashAdActivity extends Activity {
                         break;
                 }
 
-                ((AQuery) mAQuery.id(findIdByName("app_ad_logo", "id"))).image(adItem.getAdLogo());
+                mAQuery.id(findIdByName("app_ad_logo", "id")).image(adItem.getAdLogo());
                 mAppDownloadAdView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adItem.onClicked(view);
                     }
                 });
-                ((AQuery) mAQuery.id(findIdByName("app_bg", "id"))).clicked(new View.OnClickListener() {
+                mAQuery.id(findIdByName("app_bg", "id")).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adItem.onClicked(view);
                     }
                 });
-                ((AQuery) mAQuery.id(findIdByName("install_btn", "id"))).clicked(new View.OnClickListener() {
+                mAQuery.id(findIdByName("install_btn", "id")).clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         adItem.onClicked(view);
