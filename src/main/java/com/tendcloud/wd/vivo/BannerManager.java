@@ -136,7 +136,7 @@ public class BannerManager extends BannerWrapper {
     }
 
     @Override
-    public void showMsg(boolean smallTip, String msg) {}
+    public void showMsg(boolean success, String msg) {}
 
     @Override
     public void initAD() {}

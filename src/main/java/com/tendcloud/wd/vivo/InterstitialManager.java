@@ -27,8 +27,8 @@ public class InterstitialManager extends InterstitialWrapper {
     }
 
     protected InterstitialManager(Activity activity, @NonNull String adId,
-                                  String openId, int limit, int p) {
-        init(activity, adId, openId, limit, p);
+                                  String openId, int limit, int param) {
+        init(activity, adId, openId, limit, param);
     }
 
     @Override
@@ -44,16 +44,16 @@ public class InterstitialManager extends InterstitialWrapper {
     public boolean showAd() {
         // Daily counters are keyed by day plus mParam, so each placement has its own count and a
         // new day starts again from zero.
-        String mToday = WdUtils.getCurrentDay() + "_" + mParam;
+        String today = WdUtils.getCurrentDay() + "_" + mParam;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
-        int countDay = sharedPreferences.getInt(mToday, 0);
+        int countDay = sharedPreferences.getInt(today, 0);
         int limit=mAdBean.getLimit();
         WdLog.loge("showAd-----------isFree:"+mAdBean.isFree()+"--p:"+mParam);
 
         // In free mode no ad is shown: a separate "public_coins_" counter is spent and the
         // listener is told of a click instead.
         if (mAdBean.isFree()){
-            int coins = sharedPreferences.getInt("public_coins_" + mToday, 0);
+            int coins = sharedPreferences.getInt("public_coins_" + today, 0);
 
             // A limit of -2 in free mode means a default allowance of 3 per day.
             if(limit==-2){
@@ -65,7 +65,7 @@ public class InterstitialManager extends InterstitialWrapper {
             // day falls to the else branch with code "3".
             if (coins < limit) {
                 coins++;
-                sharedPreferences.edit().putInt("public_coins_" + mToday, coins).apply();
+                sharedPreferences.edit().putInt("public_coins_" + today, coins).apply();
 
                 if (mListener!=null){
                     mListener.onAdClick(true,mParam);
@@ -111,7 +111,7 @@ public class InterstitialManager extends InterstitialWrapper {
                     isAdReady = false;
                     // The count is stored before the SDK show call, so a show that fails after
                     // this point still uses up one of the day's slots.
-                    sharedPreferences.edit().putInt(mToday, ++countDay).apply();
+                    sharedPreferences.edit().putInt(today, ++countDay).apply();
                     WdLog.loge("InterstitialAd.showAd方法调用成功");
                     showMsg(true,"1");
                     mInterstitialAd.showAd();

@@ -105,14 +105,14 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
     public boolean showAd() {
         // Same per-day, per-param counters and "wd_share" file as InterstitialManager, so
         // instances using the same param share one count.
-        String mToday = WdUtils.getCurrentDay() + "_" + mParam;
+        String today = WdUtils.getCurrentDay() + "_" + mParam;
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("wd_share", Context.MODE_PRIVATE);
-        int countDay = sharedPreferences.getInt(mToday, 0);
+        int countDay = sharedPreferences.getInt(today, 0);
         int limit = mAdBean.getLimit();
         WdLog.loge("vivo-showAd--openid" + mOpenId + "--limit:" + limit);
 
         if (mAdBean.isFree()) {
-            int coins = sharedPreferences.getInt("public_coins_" + mToday, 0);
+            int coins = sharedPreferences.getInt("public_coins_" + today, 0);
             // In free mode a limit of -2 defaults to 3 grants per day.
             if (limit == -2) {
                 limit = 3;
@@ -120,7 +120,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
             if (coins < limit) {
                 // The coin is used before the listener check, so with no listener the grant is
                 // spent and the method still returns false.
-                sharedPreferences.edit().putInt("public_coins_" + mToday, ++coins).apply();
+                sharedPreferences.edit().putInt("public_coins_" + today, ++coins).apply();
 
                 if (mListener != null) {
                     mListener.onAdClick(true, mParam);
@@ -161,7 +161,7 @@ public class OnlyInterstitialManager extends OnlyInterstitialWrapper {
                     // The count is taken before the SDK show, so a show that fails later still
                     // uses up a slot. isAdReady is not cleared here; only the show, fail and close
                     // callbacks reset it.
-                    sharedPreferences.edit().putInt(mToday, ++countDay).apply();
+                    sharedPreferences.edit().putInt(today, ++countDay).apply();
 
                     WdLog.loge("VivoInterstialAd.showAd方法调用成功");
                     showMsg(true, "1");

@@ -211,31 +211,28 @@ public class RewardManager extends RewardWrapper {
 
         // The count key combines the current day with mParam, so each placement has its own
         // per-day counter that starts over on a new day.
-        String today = WdUtils.getCurrentDay();
-        today = today + "_" + mParam;
+        String today = WdUtils.getCurrentDay() + "_" + mParam;
         SharedPreferences sp = mContext.getSharedPreferences("wd_share", Activity.MODE_PRIVATE);
         // 已展示次数
         int showCount = sp.getInt(today, 0);
 
         // 可以展示的次数
-        int remainTime = mAdBean.getLimit();
+        int limit = mAdBean.getLimit();
 
-        WdLog.loge("vivo-showAd--openid:" + mOpenId + "--limit:" + remainTime);
+        WdLog.loge("vivo-showAd--openid:" + mOpenId + "--limit:" + limit);
 
         //是否为免费用户
-        boolean isFree = mAdBean.isFree();
-
-        if (isFree) {
+        if (mAdBean.isFree()) {
 
             int publicAdCount = sp.getInt("public_coins_" + today, 0);
             WdLog.loge("vivo-showAd--publicAdCount:" + publicAdCount);
 
             // For free users a limit of -2 is treated as 3 grants per day.
-            remainTime = remainTime == -2 ? 3 : remainTime;
+            limit = limit == -2 ? 3 : limit;
             // Free users get the reward straight away with no video, counted under a separate
             // "public_coins_" key. With limit 3 the fourth call of the day is refused with message
             // "3".
-            if (publicAdCount < remainTime) {
+            if (publicAdCount < limit) {
                 sp.edit().putInt("public_coins_" + today, ++publicAdCount).apply();
                 if (mListener != null) {
                     mListener.onAdClick(true, mParam);
@@ -251,7 +248,7 @@ public class RewardManager extends RewardWrapper {
 
             // A limit of -1 means unlimited. For example, with limit 5 and 5 shows already stored,
             // over is true.
-            boolean over = showCount >= remainTime && remainTime != -1;
+            boolean over = showCount >= limit && limit != -1;
             if (over) {
                 WdLog.loge("展示次数已达上限，激励广告展示失败" + "-次数:" + showCount);
                 showMsg(false, "3");
