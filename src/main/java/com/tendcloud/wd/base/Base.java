@@ -43,7 +43,7 @@ public interface Base {
     void showInterstitialAd(int param);
     void onInterstitialAdDestroy(Activity activity);
 
-    boolean isInterstitialAdHide2(String s, int param);
+    boolean isInterstitialAdHide2(String export, int param);
     void initInterstitialAd2(Activity activity, String export, String openId, int limit, int param);
     /**
      * Second step of the two-step interstitial setup; the listener is supplied here rather than in

@@ -3,6 +3,7 @@ package com.tendcloud.wd.vivo;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class USplashActivity extends Activity {
         } else {
             this.mActivity = this;
             LinearLayout linearLayout = new LinearLayout(this);
-            linearLayout.setBackgroundColor(0xff000000);
+            linearLayout.setBackgroundColor(Color.BLACK);
 
             setContentView(linearLayout);
 

@@ -230,8 +230,7 @@ public class WdSDKWrapper extends WdWrapper {
             WdLog.loge("请设置openId");
         }
         // Unlike the other factories, no listener is attached and initAD is not called here.
-        OnlyInterstitialManager wrapper = builder.build();
-        return wrapper;
+        return builder.build();
     }
 
     @Override
