@@ -39,7 +39,6 @@ public class InstallReceiver extends BroadcastReceiver {
      * are left in place.
      */
     private boolean deleteDirectory(String strDir) {
-        boolean resault = true;
         //如果dir不以文件分隔符结尾，自动添加文件分隔符
         if (!strDir.endsWith(File.separator)) {
             strDir = strDir + File.separator;
@@ -48,8 +47,7 @@ public class InstallReceiver extends BroadcastReceiver {
         // A missing folder, or a path that is a plain file, counts as failure and shows a toast.
         if (!dirFile.exists() || !dirFile.isDirectory()) {
             Toast.makeText(mContext, "删除目录失败：" + strDir + "不存在！", Toast.LENGTH_SHORT).show();
-            resault = false;
-            return resault;
+            return false;
         }
         boolean flag = true;
         //删除文件夹下的所有文件(包括子目录)
@@ -70,20 +68,17 @@ public class InstallReceiver extends BroadcastReceiver {
 
         if (!flag) {
             Toast.makeText(mContext, "删除目录失败！", Toast.LENGTH_SHORT).show();
-            resault = false;
-            return resault;
+            return false;
         }
 
         //删除当前目录
         if (dirFile.delete()) {
             WdLog.loge("Copy_Delete.deleteDirectory: 删除目录" + strDir + "成功！");
-            resault = true;
+            return true;
         } else {
             Toast.makeText(mContext, "删除目录：" + strDir + "失败！", Toast.LENGTH_SHORT).show();
-            resault = false;
+            return false;
         }
-
-        return resault;
     }
 
     /**
