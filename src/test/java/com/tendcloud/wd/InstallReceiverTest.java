@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 12: the update clean-up after the app is replaced. */
+/** The update clean-up after the app is replaced. */
 public class InstallReceiverTest extends AppTestBase {
 
     private static File updateFolder() {

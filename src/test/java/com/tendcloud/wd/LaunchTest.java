@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 (launch) and 13 (Main2Activity). */
+/** Launch and Main2Activity. */
 public class LaunchTest extends AppTestBase {
 
     @Test

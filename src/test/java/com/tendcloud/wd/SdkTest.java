@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 (SDK init), 4 (permissions) and 10 (quit). */
+/** SDK init, permissions and quit. */
 public class SdkTest extends AppTestBase {
 
     private final List<String> heard = new ArrayList<>();

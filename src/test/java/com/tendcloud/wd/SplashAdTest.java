@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job 2: the splash screen by splashAd_id. */
+/** The splash screen by splashAd_id. */
 public class SplashAdTest extends AppTestBase {
 
     private static void assertOpenedUWD(Activity splash) {

@@ -44,10 +44,10 @@ import java.util.List;
 import configservice.ConfigServer;
 
 /**
- * Jobs 5 to 9 and 11: the ads as the game calls them through WdManager.$(), in the game's activity,
- * with each placement's config from the config service stand-in (stubs/config-service), where
- * player_paid has a limit of 3, player_free is free with a limit of 2, player_free_default is free
- * with -2.
+ * The ads and their clean-up as the game calls them through WdManager.$(), in the game's
+ * activity, with each placement's config from the config service stand-in
+ * (stubs/config-service), where player_paid has a limit of 3, player_free is free with a limit of
+ * 2, player_free_default is free with -2.
  */
 public class AdsTest extends AppTestBase {
 
